@@ -8,6 +8,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.RemoteException;
 
+import ipc.Parcels;
+
 /**
  * Both ends must use the same descriptor string, "android.support.v4.os.IResultReceiver", or
  * enforceInterface rejects the call.
@@ -102,6 +104,17 @@ public interface ResultReceiverCallback extends IInterface {
 
             @Override
             public void onReceiveResult(int resultCode, Bundle resultData) {
+                // Written in the order onTransact reads, sent one-way; a dead remote loses the result.
+                Parcel data = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken("android.support.v4.os.IResultReceiver");
+                    data.writeInt(resultCode);
+                    Parcels.writeParcelable(data, resultData);
+                    remote.transact(FIRST_CALL_TRANSACTION, data, null, FLAG_ONEWAY);
+                } catch (RemoteException e) {
+                } finally {
+                    data.recycle();
+                }
             }
         }
     }

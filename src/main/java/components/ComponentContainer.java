@@ -1,0 +1,7 @@
+package components;
+
+/**
+ * What a factory creates from; no member is called.
+ */
+public interface ComponentContainer {
+}

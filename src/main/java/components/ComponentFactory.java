@@ -1,0 +1,8 @@
+package components;
+
+/**
+ * Creates a component's instance from the container.
+ */
+public interface ComponentFactory {
+    Object create(ComponentContainer container);
+}

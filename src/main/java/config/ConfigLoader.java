@@ -1,0 +1,7 @@
+package config;
+
+/**
+ * Declared for the factories; no member is called.
+ */
+public interface ConfigLoader {
+}

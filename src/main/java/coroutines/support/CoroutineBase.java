@@ -1,0 +1,7 @@
+package coroutines.support;
+
+/**
+ * Base of the coroutine helpers; it has no members.
+ */
+public class CoroutineBase {
+}

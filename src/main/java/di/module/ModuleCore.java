@@ -1,0 +1,7 @@
+package di.module;
+
+/**
+ * Base of the modules; it has no members.
+ */
+public class ModuleCore {
+}

@@ -1,0 +1,7 @@
+package store;
+
+/**
+ * Declared for the factories; no member is called.
+ */
+public interface Store {
+}
