@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import config.AppLogConfig;
-import datastore.AppDataStore;
+import storage.AppDataStore;
 import tracking.EventTracker;
 
 /**

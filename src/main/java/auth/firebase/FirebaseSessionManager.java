@@ -11,7 +11,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.sdk.manager.custom.SdkManagerCustom;
 
 import tracking.EventTracker;
-import logging.AppLogConfig;
+import config.AppLogConfig;
 import storage.AppDataStore;
 
 /**
@@ -88,7 +88,7 @@ public class FirebaseSessionManager {
         String params = 0 + "" + SdkManagerCustom.splitTag +
                         0 + SdkManagerCustom.splitTag + 0;
         Log.d("Unity-FirebaseAnalytics", "Firebase登录 " + params);
-        EventTracker.getInstance(activity).sendEvent("2", "0");
+        EventTracker.getInstance(activity).recordStep("2", "0");
         AppDataStore.getInstance(activity).setLoginParams(params); // 存储
     }
 

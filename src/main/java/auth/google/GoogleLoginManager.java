@@ -28,8 +28,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tracking.EventTracker;
-import logconfig.AppLogConfig;
-import bridge.AppDataStore;
+import config.AppLogConfig;
+import storage.AppDataStore;
 
 import credentials.Credential;
 import credentials.CredentialCallback;
@@ -140,7 +140,7 @@ public class GoogleLoginManager {
                 AppDataStore.getInstance(this.activity).sendLoginResult(accountExtras);
                 String logTag = AppLogConfig.GOOGLE_LOGIN_TAG + SdkManagerCustom.splitTag + "==googleLogin Unexpected type of credential";
                 Log.d("UnityPlayer", logTag);
-                EventTracker.getInstance(this.activity).logMessage(logTag);
+                EventTracker.getInstance(this.activity).reportError(logTag);
             }
         } else {
             Log.e("UnityPlayer", "Unexpected type of credential");
@@ -149,7 +149,7 @@ public class GoogleLoginManager {
             AppDataStore.getInstance(this.activity).sendLoginResult(accountExtras);
             String logTag = AppLogConfig.GOOGLE_LOGIN_TAG + SdkManagerCustom.splitTag + "==googleLogin Unexpected type of credential";
             Log.d("UnityPlayer", logTag);
-            EventTracker.getInstance(this.activity).logMessage(logTag);
+            EventTracker.getInstance(this.activity).reportError(logTag);
         }
     }
 
@@ -164,13 +164,13 @@ public class GoogleLoginManager {
         // When the SDK already reports a login, no failure result is sent. Only the login event is
         // recorded.
         if (SdkManagerCustom.getInstance(this.activity).isLogin()) {
-            FirebaseSessionManager.getInstance((Context)this.activity).logLoginEvent();
+            FirebaseSessionManager.getInstance(this.activity).logLoginEvent();
         } else {
             AppDataStore.getInstance(this.activity).sendLoginResult(accountExtras);
         }
         String accountLog = AppLogConfig.GOOGLE_LOGIN_TAG + SdkManagerCustom.splitTag + "==google login failure:" + e.getMessage();
         Log.d("UnityPlayer", accountLog);
-        EventTracker.getInstance(this.activity).logMessage(accountLog);
+        EventTracker.getInstance(this.activity).reportError(accountLog);
         EventTracker.getInstance(this.activity).logException(e);
     }
 
@@ -181,7 +181,7 @@ public class GoogleLoginManager {
             String loginType = "0";
             String accountLog = loginType + SdkManagerCustom.splitTag + "200";
             AppDataStore.getInstance(this.activity).sendLoginResult(accountLog);
-            EventTracker.getInstance(this.activity).trackEvent("2", "0");
+            EventTracker.getInstance(this.activity).recordStep("2", "0");
             SdkManagerCustom.SetAndroidLoginLog(AppLogConfig.LOGIN_LOG_ID, "通过gamePlay账号信息登陆", "loginBeforeEvent", false);
             // Fields are token, player id, source code "6" and display name. A display name
             // containing splitTag would add extra fields.
@@ -191,14 +191,14 @@ public class GoogleLoginManager {
             Log.d("UnityPlayer", "获取Play Game serverAuthToken失败，使用 匿名登录");
             String loginLog = "获取Play Game serverAuthToken失败，使用 匿名登录";
             SdkManagerCustom.SetAndroidLoginLog(AppLogConfig.LOGIN_LOG_ID, "Play Game serverAuthToken失败", "loginBeforeEvent", false);
-            FirebaseSessionManager.getInstance((Context)this.activity).logLoginEvent();
+            FirebaseSessionManager.getInstance(this.activity).logLoginEvent();
             // Every Play Games failure path sends "0", splitTag, "-1" and logs the login event.
             String accountString = "0" + SdkManagerCustom.splitTag + "-1";
             String accountExtras = accountString + SdkManagerCustom.splitTag + loginLog;
             AppDataStore.getInstance(this.activity).sendLoginResult(accountExtras);
             String accountLog = AppLogConfig.PLAY_GAMES_LOGIN_TAG + SdkManagerCustom.splitTag + loginLog;
             Log.d("UnityPlayer", accountLog);
-            EventTracker.getInstance(this.activity).logMessage(accountLog);
+            EventTracker.getInstance(this.activity).reportError(accountLog);
         }
     }
 
@@ -212,14 +212,14 @@ public class GoogleLoginManager {
 
     private void handlePlayerError(Exception e) {
         Log.e("UnityPlayer", "获取玩家信息失败，使用匿名登录", (Throwable)e);
-        FirebaseSessionManager.getInstance((Context)this.activity).logLoginEvent();
+        FirebaseSessionManager.getInstance(this.activity).logLoginEvent();
         String accountMessage = "获取玩家信息失败，使用匿名登录" + e;
         String accountString = "0" + SdkManagerCustom.splitTag + "-1";
         String accountExtras = accountString + SdkManagerCustom.splitTag + accountMessage;
         AppDataStore.getInstance(this.activity).sendLoginResult(accountExtras);
         String log = AppLogConfig.PLAY_GAMES_LOGIN_TAG + SdkManagerCustom.splitTag + "==GamePlayV2Login getCurrentPlayer failure:" + e.getMessage();
         Log.d("UnityPlayer", log);
-        EventTracker.getInstance(this.activity).logMessage(log);
+        EventTracker.getInstance(this.activity).reportError(log);
         EventTracker.getInstance(this.activity).logException(e);
     }
 
@@ -230,13 +230,13 @@ public class GoogleLoginManager {
             PlayGames.getPlayersClient(this.activity).getCurrentPlayer().addOnSuccessListener(currentPlayer -> this.requestServerAccess(gamesSignInClient, (Player)currentPlayer)).addOnFailureListener(e -> this.handlePlayerError((Exception)e));
         } else {
             Log.d("UnityPlayer", "获取Play Game 玩家数据失败，使用 匿名登录");
-            FirebaseSessionManager.getInstance((Context)this.activity).logLoginEvent();
+            FirebaseSessionManager.getInstance(this.activity).logLoginEvent();
             String accountString = "0" + SdkManagerCustom.splitTag + "-1";
             String accountExtras = accountString + SdkManagerCustom.splitTag + "获取玩家信息失败，使用匿名登录";
             AppDataStore.getInstance(this.activity).sendLoginResult(accountExtras);
             String log = AppLogConfig.PLAY_GAMES_LOGIN_TAG + SdkManagerCustom.splitTag + "==GamePlayV2Login 获取Play Game 玩家数据失败，使用 匿名登录";
             Log.d("UnityPlayer", log);
-            EventTracker.getInstance(this.activity).logMessage(log);
+            EventTracker.getInstance(this.activity).reportError(log);
         }
     }
 
@@ -274,7 +274,7 @@ public class GoogleLoginManager {
                 // Logged in addition to what handleFailure already records, under its own prefix.
                 String message = "==googleLogin credentialManager failure" + e.getMessage();
                 Log.d("UnityPlayer", message);
-                EventTracker.getInstance(GoogleLoginManager.this.activity).logMessage(message);
+                EventTracker.getInstance(GoogleLoginManager.this.activity).reportError(message);
                 EventTracker.getInstance(GoogleLoginManager.this.activity).logException(e);
             }
 

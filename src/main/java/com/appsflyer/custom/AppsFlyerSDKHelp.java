@@ -106,7 +106,7 @@ public class AppsFlyerSDKHelp {
                     // the stored value is left as it was.
                     if (deepLinkObj.getClickEvent().has("deep_link_sub2")) {
                         referrerID = deepLinkObj.getStringValue("deep_link_sub2");
-                        AppDataStore.get(activity).saveReferrerId(referrerID);
+                        AppDataStore.getInstance(activity).saveReferrerId(referrerID);
                         Log.d(TAG, "The referrerID is: " + referrerID);
                     } else {
                         Log.d(TAG, "deep_link_sub2/Referrer ID not found");
@@ -131,7 +131,7 @@ public class AppsFlyerSDKHelp {
                     return;
                 }
                 goToFruit(deeplinkValue, deepLinkObj);
-                AppDataStore.get(activity).saveDeepLink(deepLinkObj.toString());
+                AppDataStore.getInstance(activity).saveDeepLink(deepLinkObj.toString());
             }
         });
 
@@ -161,7 +161,7 @@ public class AppsFlyerSDKHelp {
                     // conversionDatas is assigned further down, so this still reads the previous
                     // payload, or "0" on the first callback.
                     String referrerID = getDeepLinkSub2();
-                    AppDataStore.get(activity).saveReferrerId(referrerID);
+                    AppDataStore.getInstance(activity).saveReferrerId(referrerID);
 
                     if (conversionData.containsKey("fruit_name")) {
                         if (conversionData.containsKey("deep_link_value")) {
@@ -181,15 +181,15 @@ public class AppsFlyerSDKHelp {
                 Log.d(TAG, conversionDatas.toString());
 
                 //将转化数据的所有参数储存起来
-                AppDataStore.get(activity).saveConversionData(conversionDatas.toString());
+                AppDataStore.getInstance(activity).saveConversionData(conversionDatas.toString());
 
                 // Saves again from the new payload. This overwrites any referrer saved by the deep
                 // link listener, with "0" when the payload lacks deep_link_sub2.
                 String referrerID = getDeepLinkSub2();
-                AppDataStore.get(activity).saveReferrerId(referrerID);
+                AppDataStore.getInstance(activity).saveReferrerId(referrerID);
 
                 String uid = getAppsFlyerUID();
-                AppDataStore.get(activity).saveAppsFlyerUid(uid);
+                AppDataStore.getInstance(activity).saveAppsFlyerUid(uid);
             }
 
             @Override
