@@ -1,0 +1,6 @@
+// Stand-in for Google Play Billing: told how consuming a purchase went.
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}
