@@ -7,7 +7,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.Purchase.PurchaseState;
 import com.sdk.manager.custom.SdkManagerCustom;
 
 import org.junit.Before;
@@ -36,13 +36,13 @@ public class GooglePlayBillingTest {
         BillingClient.resetForTest();
         BillingClient.putOnSaleForTest("gem", 990000, "$0.99", "USD");
         sdk = SdkManagerCustom.getInstance(Robolectric.buildActivity(Activity.class).setup().get());
+        sdk.initSdkAll();
     }
 
     private static void idle() {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** What Unity's method got, in order. */
     private static List<String> unity(String method) {
         List<String> got = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
@@ -57,7 +57,7 @@ public class GooglePlayBillingTest {
         return ShadowLog.getLogsForTag(tag).stream().anyMatch(i -> i.msg.startsWith(start) && i.msg.contains(text));
     }
 
-    private static boolean errorRecorded(String text) {
+    private static boolean error(String text) {
         return logged("FirebaseAnalytics", "error_message ", text);
     }
 
@@ -65,80 +65,69 @@ public class GooglePlayBillingTest {
         return logged("Unity-GooglePlaySDKHelp", "11111111Consumed successfully: ", token);
     }
 
+    private void buy(String id, Integer paid) {
+        if (paid != null) {
+            BillingClient.payNextForTest(paid);
+        }
+        sdk.purchaseItem(id);
+        idle();
+    }
+
     @Test
     public void queryProductsSendsWhatIsOnSaleAndRecordsTheRest() {
-        sdk.initSdkAll();
         idle();
         sdk.getQueryProductsData("gem");
         sdk.getQueryProductsData("none");
         idle();
         assertEquals(List.of(GEM), unity("OnProductInfo"));
-        assertTrue(errorRecorded("查询商品失败: , 错误码: 0"));
+        assertTrue(error("查询商品失败: , 错误码: 0"));
     }
 
     @Test
-    public void purchaseUnpaidEndsIn0AndPaidEndsIn1WithTheTokenHandedOnce() {
-        sdk.initSdkAll();
+    public void purchaseUnpaidEndsIn0AndPaidEndsIn1AndHandsTheTokenOnce() {
         idle();
-        sdk.purchaseItem("gem");
-        idle();
+        buy("gem", null);
         assertEquals(List.of(GEM + "&&&:0"), unity("OnOrderResult"));
-        assertTrue(errorRecorded("用户取消购买"));
+        assertTrue(error("用户取消购买"));
         assertEquals("", sdk.getauthCallBack());
-
-        BillingClient.payNextForTest(Purchase.PurchaseState.PURCHASED);
-        sdk.purchaseItem("gem");
-        idle();
+        buy("gem", PurchaseState.PURCHASED);
         assertEquals(List.of(GEM + "&&&:0", GEM + "&&&:1"), unity("OnOrderResult"));
         String[] auth = sdk.getauthCallBack().split("&&&:");
-        assertTrue(consumed(auth[0]));
-        assertTrue(auth[1].startsWith("GPA."));
+        assertTrue(consumed(auth[0]) && auth[1].startsWith("GPA."));
         assertEquals("", sdk.getauthCallBack());
     }
 
     @Test
     public void connectingConsumesPaidPurchasesLeftUnconsumed() {
-        String token = BillingClient.leavePaidPurchaseForTest();
-        sdk.initSdkAll();
+        String token = BillingClient.leavePaidPurchaseForTest(); // before the store answers the connection
         idle();
         assertTrue(consumed(token));
     }
 
     @Test
     public void purchaseAskedBeforeTheStoreIsConnectedRunsOnceItIs() {
-        BillingClient.payNextForTest(Purchase.PurchaseState.PURCHASED);
-        sdk.initSdkAll();
-        sdk.purchaseItem("gem");
-        idle();
+        buy("gem", PurchaseState.PURCHASED);
         assertEquals(List.of(GEM + "&&&:1"), unity("OnOrderResult"));
     }
 
     @Test
     public void pendingAndUnknownPurchasesAreRecordedNotHandedOn() {
-        sdk.initSdkAll();
         idle();
-        BillingClient.payNextForTest(Purchase.PurchaseState.PENDING);
-        sdk.purchaseItem("gem");
-        idle();
-        BillingClient.payNextForTest(Purchase.PurchaseState.UNSPECIFIED_STATE);
-        sdk.purchaseItem("gem");
-        idle();
-        assertTrue(errorRecorded("购买待处理: GPA."));
-        assertTrue(errorRecorded("购买状态未知: GPA."));
+        buy("gem", PurchaseState.PENDING);
+        buy("gem", PurchaseState.UNSPECIFIED_STATE);
+        assertTrue(error("购买待处理: GPA."));
+        assertTrue(error("购买状态未知: GPA."));
         assertEquals("", sdk.getauthCallBack());
     }
 
     @Test
     public void productWithoutOneTimeOfferIsRecordedNotSent() {
         BillingClient.putOnSaleWithoutOfferForTest("pass");
-        sdk.initSdkAll();
         idle();
         sdk.getQueryProductsData("pass");
-        BillingClient.payNextForTest(Purchase.PurchaseState.PURCHASED);
-        sdk.purchaseItem("pass");
-        idle();
-        assertTrue(errorRecorded("查询商品失败:pass"));
-        assertTrue(errorRecorded("addOrder==oneTimePurchaseOfferDetails is null"));
+        buy("pass", PurchaseState.PURCHASED);
+        assertTrue(error("查询商品失败:pass"));
+        assertTrue(error("addOrder==oneTimePurchaseOfferDetails is null"));
         assertEquals(List.of(), unity("OnProductInfo"));
         assertEquals(List.of(), unity("OnOrderResult"));
     }

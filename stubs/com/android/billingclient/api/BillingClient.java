@@ -8,13 +8,13 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashMap;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
 public class BillingClient {
-    private static final Map<String, ProductDetails> onSale = new LinkedHashMap<>();
+    private static final Map<String, ProductDetails> onSale = new HashMap<>();
     /** Paid purchases not consumed yet. */
     private static final List<Purchase> owned = new ArrayList<>();
     /** State of the purchase the next payment makes; null: the next buyer does not pay. */
@@ -79,14 +79,11 @@ public class BillingClient {
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener responseListener) {
         List<ProductDetails> found = new ArrayList<>();
         for (QueryProductDetailsParams.Product product : params.products) {
-            if (onSale.containsKey(product.productId)) {
+            if (ready && onSale.containsKey(product.productId)) {
                 found.add(onSale.get(product.productId));
             }
         }
         BillingResult answer = result(connectedCode());
-        if (!ready) {
-            found.clear();
-        }
         main.post(() -> responseListener.onProductDetailsResponse(answer, new QueryProductDetailsResult(found)));
     }
 
@@ -114,16 +111,8 @@ public class BillingClient {
 
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener responseListener) {
         int code = connectedCode();
-        if (code == BillingResponseCode.OK) {
+        if (code == BillingResponseCode.OK && !owned.removeIf(p -> p.getPurchaseToken().equals(params.purchaseToken))) {
             code = BillingResponseCode.ITEM_NOT_OWNED;
-            for (Purchase purchase : owned) {
-                if (purchase.getPurchaseToken().equals(params.purchaseToken)) {
-                    owned.remove(purchase);
-                    purchase.consumed = true;
-                    code = BillingResponseCode.OK;
-                    break;
-                }
-            }
         }
         BillingResult answer = result(code);
         main.post(() -> responseListener.onConsumeResponse(answer, params.purchaseToken));

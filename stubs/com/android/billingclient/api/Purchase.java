@@ -5,7 +5,6 @@ public class Purchase {
     private final int purchaseState;
     private final String purchaseToken;
     private final String orderId;
-    boolean consumed;
 
     public @interface PurchaseState {
         int UNSPECIFIED_STATE = 0;
@@ -31,8 +30,8 @@ public class Purchase {
         return orderId;
     }
 
-    /** Consuming a purchase acknowledges it. */
+    /** Consuming acknowledges a purchase, and a consumed one is never handed out again: so none handed out is acknowledged. */
     public boolean isAcknowledged() {
-        return consumed;
+        return false;
     }
 }
