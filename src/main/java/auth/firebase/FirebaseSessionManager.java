@@ -124,4 +124,12 @@ public class FirebaseSessionManager {
         GoogleLoginManager.getInstance(activity).startPlayGamesSignIn(); // 调用startPlayGamesSignIn实现登陆
         logLogin();
     }
+
+    /**
+     * Signs the Firebase user out, then signs in again as initAuth does.
+     */
+    public void switchAccount() {
+        FirebaseAuth.getInstance().signOut();
+        initAuth();
+    }
 }

@@ -249,6 +249,14 @@ public class GoogleLoginManager {
         gamesSignInClient.isAuthenticated().addOnCompleteListener(task -> this.handleAuthentication(gamesSignInClient, task));
     }
 
+    /**
+     * The interactive sign-in. Its result goes through the same handling as startPlayGamesSignIn's.
+     */
+    public void signIn() {
+        GamesSignInClient gamesSignInClient = PlayGames.getGamesSignInClient(this.activity);
+        gamesSignInClient.signIn().addOnCompleteListener(task -> this.handleAuthentication(gamesSignInClient, task));
+    }
+
     public void startGoogleSignIn(boolean isNewUser) throws PackageManager.NameNotFoundException {
         // Stored before the request because the callbacks read the field when they complete. A
         // second call before completion changes loginType for both requests.
