@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,12 +46,18 @@ public class SignInTest {
         Singletons.reset(SdkManagerCustom.class, GoogleLoginManager.class, FirebaseSessionManager.class,
                 FacebookLoginSDKHelp.class, AppsFlyerSDKHelp.class, ApplovinMaxSDKHelp.class, GooglePlayBilling.class,
                 AppDataStore.class, EventTracker.class, FirebaseAnalytics.class, FirebaseAuth.class, LoginManager.class);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        sdk = SdkManagerCustom.getInstance(activity);
+    }
+
+    /** Nobody signed in, before and after each test, so no other test class meets this one's accounts. */
+    @Before
+    @After
+    public void signOut() {
         PlayGames.setSignedInPlayerForTest(null, null);
         PlayGames.setPlayerLookupFailureForTest(null);
         CredentialManager.setSignedInAccountForTest(null);
         LoginManager.setLoggedInUserForTest(null);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        sdk = SdkManagerCustom.getInstance(activity);
     }
 
     /** What was logged under the tag since the last call, after running what is posted. */
