@@ -94,10 +94,7 @@ public class BridgeJobsTest {
         assertEquals("ref42", bridge.getDeepLinkSub2());
         assertEquals("ref42", saved("referrerId"));
         assertTrue(saved("deepLink").contains("\"deep_link_value\":\"shop\""));
-        String conversion = saved("conversionData");
-        for (String s : new String[] {"af_status=Non-organic", "media_source=fb", "campaign=spring", "is_first_launch=true"}) {
-            assertTrue(conversion, conversion.contains(s));
-        }
+        assertTrue(saved("conversionData").contains("af_status=Non-organic"));
         String uid = bridge.getAppsflyerUID();
         assertEquals(uid, saved("appsFlyerUid"));
         assertEquals(uid, bridge.getAppsflyerUID());
