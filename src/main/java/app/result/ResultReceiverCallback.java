@@ -80,7 +80,7 @@ public interface ResultReceiverCallback extends IInterface {
                 case FIRST_CALL_TRANSACTION:
                     int resultCode = data.readInt();
                     Bundle resultData =
-                            (Bundle) ParcelHelper.readParcelable(data, Bundle.CREATOR);
+                            (Bundle) Parcels.readParcelable(data, Bundle.CREATOR);
                     onReceiveResult(resultCode, resultData);
                     break;
                 default:
