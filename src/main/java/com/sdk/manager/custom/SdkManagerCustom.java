@@ -342,7 +342,7 @@ public class SdkManagerCustom {
     }
     //保存登录后的token
     public void saveLoginToken(String tokenStr){
-        Log.d(Tag,"saveLoginToken:"+tokenStr);
+        Log.d(Tag,"saveLoginToken");
         LoginTokenStore.getInstance(activity).saveToken(tokenStr);
     }
 

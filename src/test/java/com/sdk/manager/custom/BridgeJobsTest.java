@@ -170,6 +170,7 @@ public class BridgeJobsTest {
     public void eventsAndMapsFlushedOnEnd() {
         bridge.saveLoginToken("tok1");
         assertEquals("tok1", activity.getSharedPreferences(LoginTokenStore.PREFS_NAME, 0).getString("token", null));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(item -> item.msg.contains("tok1")));
         bridge.fireBaseLogEvent("shop", "a", "b");
         bridge.SetLoginLog("k1", "v1", "loginEvents", false);
         SdkManagerCustom.SetAndroidLoginLog("k2", "v2", "loginEvents", true);
