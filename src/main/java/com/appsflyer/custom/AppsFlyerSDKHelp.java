@@ -159,9 +159,11 @@ public class AppsFlyerSDKHelp {
                 } else if (conversionData.get("is_first_launch").toString().equals("true")) {
                     Log.d(TAG, "Conversion: First Launch");
                     // conversionDatas is assigned further down, so this still reads the previous
-                    // payload, or "0" on the first callback.
+                    // payload. Without deep_link_sub2 there, the stored referrer is left as it was.
                     String referrerID = getDeepLinkSub2();
-                    AppDataStore.getInstance(activity).saveReferrerId(referrerID);
+                    if (conversionDatas.containsKey("deep_link_sub2")) {
+                        AppDataStore.getInstance(activity).saveReferrerId(referrerID);
+                    }
 
                     if (conversionData.containsKey("fruit_name")) {
                         if (conversionData.containsKey("deep_link_value")) {
@@ -183,10 +185,12 @@ public class AppsFlyerSDKHelp {
                 //将转化数据的所有参数储存起来
                 AppDataStore.getInstance(activity).saveConversionData(conversionDatas.toString());
 
-                // Saves again from the new payload. This overwrites any referrer saved by the deep
-                // link listener, with "0" when the payload lacks deep_link_sub2.
+                // Saves again from the new payload when it carries deep_link_sub2. Otherwise the
+                // referrer saved by the deep link listener is kept.
                 String referrerID = getDeepLinkSub2();
-                AppDataStore.getInstance(activity).saveReferrerId(referrerID);
+                if (conversionDatas.containsKey("deep_link_sub2")) {
+                    AppDataStore.getInstance(activity).saveReferrerId(referrerID);
+                }
 
                 String uid = getAppsFlyerUID();
                 AppDataStore.getInstance(activity).saveAppsFlyerUid(uid);

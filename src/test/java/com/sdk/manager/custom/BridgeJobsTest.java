@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.applovin.maxad.custom.ApplovinMaxSDKHelp;
 import com.applovin.sdk.AppLovinSdk;
+import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.custom.AppsFlyerSDKHelp;
 import com.appsflyer.deeplink.DeepLink;
@@ -31,7 +32,9 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebSettings;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import app.billing.GooglePlayBilling;
@@ -114,7 +117,7 @@ public class BridgeJobsTest {
     }
 
     @Test
-    public void deepLinkWithoutSub2LeavesStoredReferrer() throws Exception {
+    public void callbacksWithoutSub2LeaveStoredReferrer() throws Exception {
         start(null);
         store.edit().putString("referrerId", "ref7").commit();
         Field field = AppsFlyerLib.class.getDeclaredField("deepLinkListener");
@@ -123,6 +126,13 @@ public class BridgeJobsTest {
         ((DeepLinkListener) field.get(AppsFlyerLib.getInstance())).onDeepLinking(new DeepLinkResult(link));
         assertEquals("ref7", saved("referrerId"));
         assertTrue(saved("deepLink").contains("shop"));
+
+        field = AppsFlyerLib.class.getDeclaredField("conversionListener");
+        field.setAccessible(true);
+        Map<String, Object> payload = new HashMap<>(Map.of("af_status", "Non-organic", "is_first_launch", "true"));
+        ((AppsFlyerConversionListener) field.get(AppsFlyerLib.getInstance())).onConversionDataSuccess(payload);
+        assertEquals("ref7", saved("referrerId"));
+        assertTrue(saved("conversionData").contains("af_status=Non-organic"));
     }
 
     @Test
