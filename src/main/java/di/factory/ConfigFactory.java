@@ -1,8 +1,8 @@
 package di.factory;
 
 import config.ConfigLoader;
-import di.provider.Factory;
-import inject.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Factory implementation that creates instances of {@link ConfigSource}.

@@ -2,8 +2,8 @@ package di.factory;
 
 import android.content.Context;
 
-import di.provider.Factory;
-import inject.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get() fetches the context again and builds a new ContextBound. Nothing is cached here.

@@ -1,7 +1,7 @@
 package di.factory;
 
-import di.provider.Factory;
-import inject.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Factory for {@link AdShowListener}, built from two {@link FetchSource} providers.

@@ -3,7 +3,7 @@ package di.factory;
 import kotlin.coroutines.CoroutineContext;
 
 import data.Repository;
-import lazy.Lazy;
+import dagger.Lazy;
 import store.Store;
 
 /**

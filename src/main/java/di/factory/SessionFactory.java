@@ -2,12 +2,12 @@ package di.factory;
 
 import kotlin.coroutines.CoroutineContext;
 
-import di.provider.Factory;
+import dagger.internal.Factory;
 import di.provider.ScopedProvider;
 import store.Store;
 import data.Repository;
-import inject.Provider;
-import lazy.Lazy;
+import javax.inject.Provider;
+import dagger.Lazy;
 
 /**
  * Builds a new Session on every get(). Four dependencies are resolved eagerly, but the listener is

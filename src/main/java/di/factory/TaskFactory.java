@@ -2,9 +2,9 @@ package di.factory;
 
 import kotlin.coroutines.CoroutineContext;
 
-import di.provider.Factory;
+import dagger.internal.Factory;
 import data.Repository;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Factory for {@link TaskHandler}, wiring together a repository provider

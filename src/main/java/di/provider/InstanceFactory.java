@@ -1,6 +1,8 @@
 package di.provider;
 
-import lazy.Lazy;
+import dagger.Lazy;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * A {@link Factory} implementation that returns the same instance each time.

@@ -1,7 +1,8 @@
 package di.provider;
 
-import inject.Provider;
-import lazy.Lazy;
+import javax.inject.Provider;
+import dagger.Lazy;
+import dagger.internal.Preconditions;
 
 /**
  * Wraps a provider so that its get() runs at most once and every caller sees the same cached

@@ -2,8 +2,9 @@ package di.provider;
 
 import static org.junit.Assert.*;
 
-import inject.Provider;
-import lazy.Lazy;
+import javax.inject.Provider;
+import dagger.Lazy;
+import dagger.internal.Factory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
