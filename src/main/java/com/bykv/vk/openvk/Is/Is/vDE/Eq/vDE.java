@@ -407,25 +407,25 @@ public class vDE extends com.bykv.vk.openvk.Is.Is.vDE.Eq.Is {
             return;
         }
         try {
-            Class<?> mi = Class.forName("android.media.MediaTimeProvider");
-            Class<?> ssc = Class.forName("android.media.SubtitleController");
-            Class<?> am = Class.forName("android.media.SubtitleController$Anchor");
-            Class<?> al = Class.forName("android.media.SubtitleController$Listener");
-            Constructor<?> cssc = ssc.getConstructor(Context.class, mi, al);
+            Class<?> timeProviderClass = Class.forName("android.media.MediaTimeProvider");
+            Class<?> controllerClass = Class.forName("android.media.SubtitleController");
+            Class<?> anchorClass = Class.forName("android.media.SubtitleController$Anchor");
+            Class<?> listenerClass = Class.forName("android.media.SubtitleController$Listener");
+            Constructor<?> controllerConstructor = controllerClass.getConstructor(Context.class, timeProviderClass, listenerClass);
             // Built with no time provider and no listener.
-            Object ssco = cssc.newInstance(com.bykv.vk.openvk.Is.Is.Is.Eq_2.Is(), null, null);
-            Field f = ssc.getDeclaredField("mHandler");
-            f.setAccessible(true);
+            Object controller = controllerConstructor.newInstance(com.bykv.vk.openvk.Is.Is.Is.Eq_2.Is(), null, null);
+            Field handlerField = controllerClass.getDeclaredField("mHandler");
+            handlerField.setAccessible(true);
             try {
-                f.set(ssco, new Handler());
+                handlerField.set(controller, new Handler());
             } catch (Throwable ignored) {
-                f.setAccessible(false);
+                handlerField.setAccessible(false);
                 return;
             }
-            f.setAccessible(false);
-            Method msa = mediaPlayer.getClass().getMethod("setSubtitleAnchor", ssc, am);
+            handlerField.setAccessible(false);
+            Method setSubtitleAnchor = mediaPlayer.getClass().getMethod("setSubtitleAnchor", controllerClass, anchorClass);
             // Attaches the controller with a null anchor.
-            msa.invoke(mediaPlayer, ssco, null);
+            setSubtitleAnchor.invoke(mediaPlayer, controller, null);
         } catch (Throwable ignored) {
         }
     }
