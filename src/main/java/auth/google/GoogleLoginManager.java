@@ -70,15 +70,15 @@ public class GoogleLoginManager {
     }
 
     /**
-     * Reads the second dot-separated segment of the token as the JWT payload and decodes it with
-     * flag 8, Base64.URL_SAFE. It returns "sub". The result is "" when there are fewer than two
+     * Reads the second dot-separated segment of the token as the JWT payload and decodes it as
+     * Base64.URL_SAFE. It returns "sub". The result is "" when there are fewer than two
      * segments or when the JSON is invalid.
      */
     private String extractUserId(String idToken) {
         try {
             String[] parts = idToken.split("\\.");
             if (parts.length > 1) {
-                String payload = new String(Base64.decode(parts[1], 8));
+                String payload = new String(Base64.decode(parts[1], Base64.URL_SAFE));
                 JSONObject json = new JSONObject(payload);
                 String userId = json.getString("sub");
                 Log.d("UnityPlayer", "User ID: " + userId);
@@ -99,7 +99,7 @@ public class GoogleLoginManager {
         if (credential instanceof GoogleIdTokenCredential) {
             Log.d("UnityPlayer", "GoogleIdToken凭据");
             GoogleIdTokenCredential googleIdTokenCredential = (GoogleIdTokenCredential)credential;
-            if (googleIdTokenCredential.getType().equals("com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL")) {
+            if (googleIdTokenCredential.getType().equals(GoogleIdTokenCredential.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL)) {
                 String idToken = GoogleIdTokenParser.fromData(googleIdTokenCredential.getData()).getIdToken();
                 String user = this.extractUserId(idToken);
                 Log.d("UnityPlayer:", user);
@@ -179,8 +179,8 @@ public class GoogleLoginManager {
             String serverAuthToken = task.getResult();
             // Play Games sign-in always reports as a login ("0"), never as a bind.
             String loginType = "0";
-            String accountLog = loginType + SdkManagerCustom.splitTag + "200";
-            AppDataStore.getInstance(this.activity).sendLoginResult(accountLog);
+            String accountString = loginType + SdkManagerCustom.splitTag + "200";
+            AppDataStore.getInstance(this.activity).sendLoginResult(accountString);
             EventTracker.getInstance(this.activity).recordStep("2", "0");
             SdkManagerCustom.SetAndroidLoginLog(AppLogConfig.LOGIN_LOG_ID, "通过gamePlay账号信息登陆", "loginBeforeEvent", false);
             // Fields are token, player id, source code "6" and display name. A display name
@@ -211,7 +211,7 @@ public class GoogleLoginManager {
     }
 
     private void handlePlayerError(Exception e) {
-        Log.e("UnityPlayer", "获取玩家信息失败，使用匿名登录", (Throwable)e);
+        Log.e("UnityPlayer", "获取玩家信息失败，使用匿名登录", e);
         FirebaseSessionManager.getInstance(this.activity).logLoginEvent();
         String accountMessage = "获取玩家信息失败，使用匿名登录" + e;
         String accountString = "0" + SdkManagerCustom.splitTag + "-1";
@@ -227,7 +227,7 @@ public class GoogleLoginManager {
         // getResult() is reached only after isSuccessful() is true, because a failed task would
         // throw there.
         if (task.isSuccessful() && task.getResult().isAuthenticated()) {
-            PlayGames.getPlayersClient(this.activity).getCurrentPlayer().addOnSuccessListener(currentPlayer -> this.requestServerAccess(gamesSignInClient, (Player)currentPlayer)).addOnFailureListener(e -> this.handlePlayerError((Exception)e));
+            PlayGames.getPlayersClient(this.activity).getCurrentPlayer().addOnSuccessListener(currentPlayer -> this.requestServerAccess(gamesSignInClient, currentPlayer)).addOnFailureListener(e -> this.handlePlayerError(e));
         } else {
             Log.d("UnityPlayer", "获取Play Game 玩家数据失败，使用 匿名登录");
             FirebaseSessionManager.getInstance(this.activity).logLoginEvent();
