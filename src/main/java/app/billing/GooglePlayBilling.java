@@ -107,9 +107,9 @@ public class GooglePlayBilling {
         BillingResult billingResult = client.launchBillingFlow(activity, flowParams);
         Log.e("Unity-GooglePlaySDKHelp", "" + billingResult.getResponseCode());
         if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-            String addOrderErrMsg = AppLogConfig.errorPrefix + SdkManagerCustom.splitTag + "启动购买流程失败: " + billingResult.getDebugMessage();
-            Log.d("Unity-GooglePlaySDKHelp", addOrderErrMsg);
-            EventTracker.getInstance(activity).reportError(addOrderErrMsg);
+            String msg = AppLogConfig.errorPrefix + SdkManagerCustom.splitTag + "启动购买流程失败: " + billingResult.getDebugMessage();
+            Log.d("Unity-GooglePlaySDKHelp", msg);
+            EventTracker.getInstance(activity).reportError(msg);
         }
     }
     /**
@@ -178,7 +178,7 @@ public class GooglePlayBilling {
     }
 
     private void queryInappProduct(final String productId) {
-        queryProductDetailsByType(productId, "inapp");
+        queryProductDetailsByType(productId, BillingClient.ProductType.INAPP);
     }
 
     private void queryProductDetailsByType(String productId, String productType) {
@@ -186,7 +186,7 @@ public class GooglePlayBilling {
             @Override
             public void onProductDetailsResponse(BillingResult billingResult, QueryProductDetailsResult productDetailsQueryResult) {
                 List<ProductDetails> productDetailsList = productDetailsQueryResult.getProductDetailsList();
-                Log.d("Unity：" + "", String.valueOf(billingResult.getResponseCode()));
+                Log.d("Unity：", String.valueOf(billingResult.getResponseCode()));
                 if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && !productDetailsList.isEmpty()){
                     productDetails = productDetailsList.get(0);
                     Log.d("Unity-GooglePlaySDKHelp", "购买前查询商品成功: " + productDetails.toString());
@@ -221,7 +221,7 @@ public class GooglePlayBilling {
         ProductDetailsResponseListener productDetailsResponseListener = new ProductDetailsResponseListener() {
             @Override
             public void onProductDetailsResponse(BillingResult billingResult, QueryProductDetailsResult productDetailsQueryResult) {
-                Log.d("Unity：" + "", String.valueOf(billingResult.getResponseCode()));
+                Log.d("Unity：", String.valueOf(billingResult.getResponseCode()));
                 List<ProductDetails> productDetailsList = productDetailsQueryResult.getProductDetailsList();
                 if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && !productDetailsList.isEmpty()){
                     ProductDetails productDetails = productDetailsList.get(0);
@@ -285,9 +285,9 @@ public class GooglePlayBilling {
                     }
                     break;
               case Purchase.PurchaseState.PENDING:
-                String addOrderErrMsg = AppLogConfig.errorPrefix + SdkManagerCustom.splitTag + "购买待处理: " + purchase.getOrderId();
-                Log.d("Unity-GooglePlaySDKHelp", addOrderErrMsg);
-                EventTracker.getInstance(activity).reportError(addOrderErrMsg);
+                String pendingMsg = AppLogConfig.errorPrefix + SdkManagerCustom.splitTag + "购买待处理: " + purchase.getOrderId();
+                Log.d("Unity-GooglePlaySDKHelp", pendingMsg);
+                EventTracker.getInstance(activity).reportError(pendingMsg);
                 break;
                 case Purchase.PurchaseState.UNSPECIFIED_STATE:
                     String msg = AppLogConfig.errorPrefix + SdkManagerCustom.splitTag + "购买状态未知: " + purchase.getOrderId();
@@ -342,9 +342,9 @@ public class GooglePlayBilling {
                     retryCount++;
                     connectClient();
                 } else {
-                    String unkownErrMsg = AppLogConfig.errorPrefix + SdkManagerCustom.splitTag + "Billing服务断开连接，尝试重新连接依然失败===";
-                    Log.e("Unity-GooglePlaySDKHelp", unkownErrMsg);
-                    EventTracker.getInstance(activity).reportError(unkownErrMsg);
+                    String unknownErrMsg = AppLogConfig.errorPrefix + SdkManagerCustom.splitTag + "Billing服务断开连接，尝试重新连接依然失败===";
+                    Log.e("Unity-GooglePlaySDKHelp", unknownErrMsg);
+                    EventTracker.getInstance(activity).reportError(unknownErrMsg);
                 }
             }
         });
@@ -360,9 +360,9 @@ public class GooglePlayBilling {
                     this::onQueriedPurchases
             );
         } else {
-            String addOrderErrMsg = AppLogConfig.errorPrefix + SdkManagerCustom.splitTag + "==查询所有购买记录=Billing client not ready ";
-            Log.d("Unity-GooglePlaySDKHelp", addOrderErrMsg);
-            EventTracker.getInstance(activity).reportError(addOrderErrMsg);
+            String msg = AppLogConfig.errorPrefix + SdkManagerCustom.splitTag + "==查询所有购买记录=Billing client not ready ";
+            Log.d("Unity-GooglePlaySDKHelp", msg);
+            EventTracker.getInstance(activity).reportError(msg);
         }
     }
 
