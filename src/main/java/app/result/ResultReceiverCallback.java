@@ -50,7 +50,7 @@ public interface ResultReceiverCallback extends IInterface {
                 return null;
             }
             IInterface iInterface = iBinder.queryLocalInterface("android.support.v4.os.IResultReceiver");
-            if (iInterface == null || !(iInterface instanceof ResultReceiverCallback)) {
+            if (!(iInterface instanceof ResultReceiverCallback)) {
                 return new ResultReceiverProxy(iBinder);
             }
             return ((ResultReceiverCallback) iInterface);

@@ -70,10 +70,10 @@ public class FirebaseSessionManager {
         SdkManagerCustom.SetAndroidLoginLog(AppLogConfig.loginLogType, "登录playGame成功", "loginBeforeEvent", false);
 
         // A fetched ID is persisted to AppDataStore; a failure is only logged.
-        FirebaseSessionManager.getInstance(activity).fetchAppInstanceId(new AbstractInstanceIdCallback() {
+        fetchAppInstanceId(new AbstractInstanceIdCallback() {
             @Override
             public void onFailure(String errorMessage) {
-                Log.d("Unity-FirebaseAnalytics", "获取appInstanceID失败 &" + 6);
+                Log.d("Unity-FirebaseAnalytics", "获取appInstanceID失败 &6");
             }
 
             @Override
@@ -84,9 +84,7 @@ public class FirebaseSessionManager {
     }
 
     public void logLoginEvent() {
-        // This builds "0", splitTag, "0", splitTag, "0" as one string.
-        String params = 0 + "" + SdkManagerCustom.splitTag +
-                        0 + SdkManagerCustom.splitTag + 0;
+        String params = "0" + SdkManagerCustom.splitTag + "0" + SdkManagerCustom.splitTag + "0";
         Log.d("Unity-FirebaseAnalytics", "Firebase登录 " + params);
         EventTracker.getInstance(activity).recordStep("2", "0");
         AppDataStore.getInstance(activity).setLoginParams(params); // 存储

@@ -56,8 +56,7 @@ public class AppsFlyerSDKHelp {
     }
 
     public String getAppsFlyerUID() {
-        String uid = AppsFlyerLib.getInstance().getAppsFlyerUID(activity.getBaseContext());
-        return uid;
+        return AppsFlyerLib.getInstance().getAppsFlyerUID(activity.getBaseContext());
     }
 
     public void initSdk() {
@@ -136,7 +135,7 @@ public class AppsFlyerSDKHelp {
         });
 
         //Conversion Data
-        AppsFlyerConversionListener cvlist = new AppsFlyerConversionListener() {
+        AppsFlyerConversionListener conversionListener = new AppsFlyerConversionListener() {
             @Override
             public void onConversionDataSuccess(Map<String, Object> conversionData) {
                 for (String attrName : conversionData.keySet()) {
@@ -145,7 +144,7 @@ public class AppsFlyerSDKHelp {
                 String media_source = (String) conversionData.get("media_source");
                 String campaign = (String) conversionData.get("campaign");
 
-                if ("Organic".equals((String) conversionData.get("af_status"))) {
+                if ("Organic".equals(conversionData.get("af_status"))) {
                     Log.d("LOG_TAG", "自然安装，渠道可能是应用商店直接搜索");
                 } else {
                     Log.d("LOG_TAG", "媒体来源: " + media_source);
@@ -171,7 +170,6 @@ public class AppsFlyerSDKHelp {
                         } else {
                             // This writes into the SDK's map, which becomes conversionDatas below.
                             conversionData.put("deep_link_value", conversionData.get("fruit_name"));
-                            String deeplinkValue = (String) conversionData.get("fruit_name");
                         }
                     }
                 } else {
@@ -218,7 +216,7 @@ public class AppsFlyerSDKHelp {
         Log.d(TAG, "Appsflyer初始化并开启");
         // Both listeners are attached before init and start, so callbacks from the first session
         // reach them.
-        appsflyer.init(afDevKey, cvlist, activity);
+        appsflyer.init(afDevKey, conversionListener, activity);
         appsflyer.start(activity);
     }
 

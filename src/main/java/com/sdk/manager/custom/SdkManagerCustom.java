@@ -199,17 +199,17 @@ public class SdkManagerCustom {
     public String getOAID(){
         // Returns null whenever the advertising ID cannot be read. Google Play services throws if
         // this is called on the main thread, which ends in the catch below.
-        String OAID = null;
+        String oaid = null;
         try
         {
             AdvertisingIdClient.Info idInfo = AdvertisingIdClient.getAdvertisingIdInfo(activity.getBaseContext());
-            OAID = idInfo.getId();
+            oaid = idInfo.getId();
         }
         catch (Exception e)
         {
             e.printStackTrace();
         }
-        return OAID;
+        return oaid;
     }
 
     /**
